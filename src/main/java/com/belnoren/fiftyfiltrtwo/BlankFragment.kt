@@ -1,0 +1,32 @@
+package com.belnoren.fiftyfiltrtwo
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+
+import androidx.fragment.app.Fragment
+
+import app.navigation.findNavController
+
+class BlankFragment : Fragment() {
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        return inflater.inflate(R.layout.fragment_filters, container, false).apply {
+            val btnImage = findViewById<TextView>(R.id.backSet_textView8)
+            // Navigates with no arguments, so the editor gets neither imagePath nor imageUri and
+            // shows no picture.
+            btnImage.setOnClickListener { findNavController().navigate(R.id.action_blankFragment_to_editorFragment2) }
+
+        }
+
+
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}
