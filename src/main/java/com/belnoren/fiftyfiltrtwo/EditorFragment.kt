@@ -27,11 +27,10 @@ import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.belnoren.fiftyfiltrtwo.data.MyFilter
 
-import g.a.a.h_2
-import g.a.a.j_2
-import g.a.a.k_2
-
+import ja.burhanrashid52.photoeditor.OnSaveBitmap
+import ja.burhanrashid52.photoeditor.PhotoEditor
 import ja.burhanrashid52.photoeditor.PhotoEditorView
+import ja.burhanrashid52.photoeditor.PhotoFilter
 
 import lib.editor.core.FilterAdapter
 
@@ -43,7 +42,7 @@ import java.util.Calendar
 class EditorFragment : Fragment() {
 
     private var filterAdapter: FilterAdapter? = null
-    var photoEditor: j_2? = null
+    var photoEditor: PhotoEditor? = null
         private set
 
     /**
@@ -82,11 +81,11 @@ class EditorFragment : Fragment() {
 
     /**
      * Position indexes the companion filters list, so adapter positions must follow that list's
-     * order. For example, 0 is "BC1" with k_2.NONE. This does nothing until showBitmap has created
+     * order. For example, 0 is "BC1" with PhotoFilter.NONE. This does nothing until showBitmap has created
      * photoEditor.
      */
     private fun applyFilter(position: Int) {
-        photoEditor?.j(filters[position].filter)
+        photoEditor?.setFilterEffect(filters[position].filter)
     }
 
     /**
@@ -139,9 +138,9 @@ class EditorFragment : Fragment() {
 
         Glide.with(this).load(bitmap).into(requireView().findViewById<PhotoEditorView>(R.id.editor_view).source)
         // Built after the source image is set, and replaced each time a bitmap is shown.
-        photoEditor = j_2.b_2(context, requireView().findViewById<PhotoEditorView>(R.id.editor_view))
-            .j(true)
-            .i()
+        photoEditor = PhotoEditor.Builder(requireContext(), requireView().findViewById<PhotoEditorView>(R.id.editor_view))
+            .setPinchTextScalable(true)
+            .build()
 
         // Each adapter click goes to applyFilter with the clicked position.
         filterAdapter = FilterAdapter(::applyFilter)
@@ -175,14 +174,11 @@ class EditorFragment : Fragment() {
             btnSave.setOnClickListener {
                 // Does nothing before showBitmap has set photoEditor. A null bitmap or a failure
                 // saves nothing.
-                photoEditor?.h(object : h_2 {
-                    override fun a(bitmap: Bitmap?) {
+                photoEditor?.saveAsBitmap(object : OnSaveBitmap {
+                    override fun onBitmapReady(bitmap: Bitmap) {
                         if (bitmap != null) {
                             saveBitmap(bitmap)
                         }
-                    }
-
-                    override fun onFailure(exception: Exception?) {
                     }
                 })
 
@@ -203,19 +199,19 @@ class EditorFragment : Fragment() {
          * Order matters: applyFilter reads this list by adapter position.
          */
         val filters: List<MyFilter> = listOf(
-            MyFilter(R.drawable.bc_1, k_2.NONE, "BC1"),
-            MyFilter(R.drawable.bc_2, k_2.TINT, "BC2"),
-            MyFilter(R.drawable.bc_3, k_2.GRAIN, "BC3"),
-            MyFilter(R.drawable.bc_4, k_2.VIGNETTE, "BC4"),
-            MyFilter(R.drawable.bc_5, k_2.AUTO_FIX, "BC5"),
-            MyFilter(R.drawable.bc_6, k_2.BLACK_WHITE, "BC6"),
-            MyFilter(R.drawable.bc_7, k_2.DOCUMENTARY, "BC7"),
-            MyFilter(R.drawable.bc_8, k_2.DUE_TONE, "BC8"),
-            MyFilter(R.drawable.bc_9, k_2.GRAY_SCALE, "BC9"),
-            MyFilter(R.drawable.c_1, k_2.TEMPERATURE, "C1"),
-            MyFilter(R.drawable.c_2, k_2.FILL_LIGHT, "C2"),
-            MyFilter(R.drawable.c_3, k_2.FISH_EYE, "C3"),
-            MyFilter(R.drawable.c_4, k_2.LOMISH, "C4")
+            MyFilter(R.drawable.bc_1, PhotoFilter.NONE, "BC1"),
+            MyFilter(R.drawable.bc_2, PhotoFilter.TINT, "BC2"),
+            MyFilter(R.drawable.bc_3, PhotoFilter.GRAIN, "BC3"),
+            MyFilter(R.drawable.bc_4, PhotoFilter.VIGNETTE, "BC4"),
+            MyFilter(R.drawable.bc_5, PhotoFilter.AUTO_FIX, "BC5"),
+            MyFilter(R.drawable.bc_6, PhotoFilter.BLACK_WHITE, "BC6"),
+            MyFilter(R.drawable.bc_7, PhotoFilter.DOCUMENTARY, "BC7"),
+            MyFilter(R.drawable.bc_8, PhotoFilter.DUE_TONE, "BC8"),
+            MyFilter(R.drawable.bc_9, PhotoFilter.GRAY_SCALE, "BC9"),
+            MyFilter(R.drawable.c_1, PhotoFilter.TEMPERATURE, "C1"),
+            MyFilter(R.drawable.c_2, PhotoFilter.FILL_LIGHT, "C2"),
+            MyFilter(R.drawable.c_3, PhotoFilter.FISH_EYE, "C3"),
+            MyFilter(R.drawable.c_4, PhotoFilter.LOMISH, "C4")
         )
     }
 }

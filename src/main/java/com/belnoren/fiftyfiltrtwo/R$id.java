@@ -10,9 +10,9 @@ package com.belnoren.fiftyfiltrtwo;
 public final class R$id {
   /**
    * Declaration order and value order match. Each field is exactly one greater than the one before
-   * it. The run goes from 2131361792 here to 2131362361 at zero_corner_chip, which is 2131362361 -
-   * 2131361792 + 1 = 570 ids with no gaps and no repeats. A new or renamed entry has to keep that
-   * sequence, or two names could end up sharing one id.
+   * it. The run goes from 2131361792 here to 2131362363 at action_mainFragment_to_moreFragment,
+   * which is 2131362363 - 2131361792 + 1 = 572 ids with no gaps and no repeats. A new or renamed
+   * entry has to keep that sequence, or two names could end up sharing one id.
    */
   public static final int ALT = 2131361792;
 
@@ -54,8 +54,9 @@ public final class R$id {
   public static final int TOP_START = 2131361808;
 
   /**
-   * The names are in plain character order, with every uppercase name before any lowercase one.
-   * That is why accelerate (2131361809) follows TOP_START (2131361808) instead of coming first.
+   * The names up to zero_corner_chip are in plain character order, with every uppercase name
+   * before any lowercase one. That is why accelerate (2131361809) follows TOP_START (2131361808)
+   * instead of coming first.
    */
   public static final int accelerate = 2131361809;
 
@@ -1185,12 +1186,16 @@ public final class R$id {
 
   public static final int yandex_ads_context = 2131362360;
 
-  /**
-   * This is the last and highest id, 2131362361. Every value in the class stays far below
-   * Integer.MAX_VALUE (2147483647), so the ids are all positive and adding one to the top value
-   * cannot overflow.
-   */
   public static final int zero_corner_chip = 2131362361;
+
+  /**
+   * The two ids added after the sorted run take the next values. The last and highest id is
+   * 2131362363. Every value in the class stays far below Integer.MAX_VALUE (2147483647), so the ids
+   * are all positive and adding one to the top value cannot overflow.
+   */
+  public static final int action_blankFragment_to_editorFragment2 = 2131362362;
+
+  public static final int action_mainFragment_to_moreFragment = 2131362363;
 
   // Assigned at class initialization, so these ids are not compile-time constants.
   static {
@@ -1204,7 +1209,7 @@ public final class R$id {
     // would give two names the same id.
     recycler_filters = 2131362186;
     // 2131362273 is one above sticker_recycler (2131362272) and one below stop (2131362274). This
-    // fills the last gap, so all 570 values from 2131361792 to 2131362361 are taken exactly once.
+    // fills the last gap, so all 572 values from 2131361792 to 2131362363 are taken exactly once.
     sticker_view = 2131362273;
   }
 }
