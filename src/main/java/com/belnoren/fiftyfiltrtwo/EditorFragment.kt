@@ -81,8 +81,8 @@ class EditorFragment : Fragment() {
 
     /**
      * Position indexes the companion filters list, so adapter positions must follow that list's
-     * order. For example, 0 is "BC1" with PhotoFilter.NONE. This does nothing until showBitmap has created
-     * photoEditor.
+     * order. For example, 0 is "BC1" with PhotoFilter.NONE. This does nothing until showBitmap has
+     * created photoEditor.
      */
     private fun applyFilter(position: Int) {
         photoEditor?.setFilterEffect(filters[position].filter)

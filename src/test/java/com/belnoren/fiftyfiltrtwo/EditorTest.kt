@@ -47,8 +47,6 @@ class EditorTest {
         return activity
     }
 
-    private fun FragmentActivity.view(id: Int): View = shownFragment().requireView().findViewById(id)
-
     @Test
     fun pickedPhotoShowsWithFilterRows() {
         val activity = openEditorWithPhoto()
@@ -80,7 +78,7 @@ class EditorTest {
     fun saveWritesJpegScansItAndReturnsToMain() {
         val activity = openEditorWithPhoto()
         val app = RuntimeEnvironment.getApplication()
-        activity.view(R.id.imgSave).performClick()
+        activity.click(R.id.imgSave)
         idleUntil { ShadowToast.getTextOfLatestToast() != null }
 
         assertEquals("IMAGE SAVED", ShadowToast.getTextOfLatestToast())

@@ -51,9 +51,12 @@ fun idleUntil(done: () -> Boolean) {
     }
 }
 
+/** The view with this id in the shown fragment. */
+fun FragmentActivity.view(id: Int): View = shownFragment().requireView().findViewById(id)
+
 /** Clicks the view with this id in the shown fragment. */
 fun FragmentActivity.click(id: Int) {
-    shownFragment().requireView().findViewById<View>(id).performClick()
+    view(id).performClick()
     shadowOf(Looper.getMainLooper()).idle()
 }
 

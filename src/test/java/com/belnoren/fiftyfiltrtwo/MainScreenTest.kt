@@ -68,7 +68,7 @@ class MainScreenTest {
         activity.click(R.id.backSet_textView8)
         val editor = activity.shownFragment()
         assertEquals("editorFragment2", editor.destination())
-        assertEquals(View.GONE, editor.requireView().findViewById<View>(R.id.editor_view).visibility)
+        assertEquals(View.GONE, activity.view(R.id.editor_view).visibility)
     }
 
     @Test
