@@ -17,9 +17,8 @@ class BlankFragment : Fragment() {
     ): View? {
         return inflater.inflate(R.layout.fragment_filters, container, false).apply {
             val btnImage = findViewById<TextView>(R.id.backSet_textView8)
-            // Navigates with no arguments, so the editor gets neither imagePath nor imageUri and
-            // shows no picture.
-            btnImage.setOnClickListener { findNavController().navigate(R.id.action_blankFragment_to_editorFragment2) }
+            // Hands this screen's arguments on, so the editor gets the picked imageUri.
+            btnImage.setOnClickListener { findNavController().navigate(R.id.action_blankFragment_to_editorFragment2, arguments) }
 
         }
 

@@ -89,9 +89,9 @@ class EditorFragment : Fragment() {
     }
 
     /**
-     * The file is named after the current epoch millis, e.g. "<millis>.jpg". Returns null only
-     * when the folder neither exists nor can be made, and then nothing is scanned, navigated or
-     * shown.
+     * The file is named after the current epoch millis, e.g. "<millis>.jpg". Returns null when
+     * the folder neither exists nor can be made, or the file cannot be written, and then nothing
+     * is scanned, navigated or shown.
      */
     private fun saveBitmap(bitmap: Bitmap): String? {
         val timeFormat: Long = Calendar.getInstance().timeInMillis
@@ -100,7 +100,7 @@ class EditorFragment : Fragment() {
 
         val path = File(
             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
-                .toString() + getString(R.string.app_name)
+                .toString() + File.separator + getString(R.string.app_name)
         )
 
         var absolutePath: String? = null
@@ -109,16 +109,18 @@ class EditorFragment : Fragment() {
             val imageFile = File(path, bitmapName)
             absolutePath = imageFile.absolutePath
 
-            // A write error is only printed. Scanning, navigation and the toast below still run.
+            // A write error is printed and returns null before scanning, navigation and the toast.
             try {
                 val fOutputStream: OutputStream =
                     FileOutputStream(File(path, bitmapName))
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOutputStream)
+                val written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOutputStream)
 
                 fOutputStream.close()
+                if (!written) return null
             } catch (ignored: Exception) {
 
                 ignored.printStackTrace()
+                return null
             }
 
 

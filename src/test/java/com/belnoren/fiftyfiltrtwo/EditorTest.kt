@@ -33,6 +33,13 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class EditorTest {
 
+    /** The app's folder inside the pictures folder. */
+    private val folder
+        get() = File(
+            Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+            RuntimeEnvironment.getApplication().getString(R.string.app_name)
+        )
+
     /** Picks a small PNG through the filter button and waits until the editor shows it. */
     private fun openEditorWithPhoto(): FragmentActivity {
         val photo = File(RuntimeEnvironment.getApplication().cacheDir, "photo.png")
@@ -82,10 +89,6 @@ class EditorTest {
         idleUntil { ShadowToast.getTextOfLatestToast() != null }
 
         assertEquals("IMAGE SAVED", ShadowToast.getTextOfLatestToast())
-        val folder = File(
-            Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
-                .toString() + app.getString(R.string.app_name)
-        )
         val saved = folder.listFiles()!!.single()
         assertTrue(saved.name.matches(Regex("\\d+\\.jpg")))
         val head = saved.readBytes().take(3).map { it.toInt() and 0xff }
@@ -95,6 +98,18 @@ class EditorTest {
         }
         assertEquals(Uri.fromFile(saved), scan.data)
         assertTrue(activity.shownFragment() is MainFragment)
+    }
+
+    @Test
+    fun saveThatCannotWriteReportsNothingAndStays() {
+        val activity = openEditorWithPhoto()
+        folder.parentFile!!.mkdirs()
+        folder.writeText("a file where the folder should be")
+        activity.click(R.id.imgSave)
+        idleUntil { false }
+        assertNull(ShadowToast.getTextOfLatestToast())
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).broadcastIntents.isEmpty())
+        assertTrue(activity.shownFragment() is EditorFragment)
     }
 
     @Test

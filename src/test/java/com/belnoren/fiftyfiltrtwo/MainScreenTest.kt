@@ -6,7 +6,6 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
-import android.view.View
 
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -56,7 +55,7 @@ class MainScreenTest {
     }
 
     @Test
-    fun stickerPickOpensBlankThenEditorWithoutPicture() {
+    fun stickerPickOpensBlankThenEditorWithPickedUri() {
         grantReadImages()
         val activity = launch()
         activity.pick(R.id.sticker_view, Activity.RESULT_OK, picked)
@@ -68,7 +67,7 @@ class MainScreenTest {
         activity.click(R.id.backSet_textView8)
         val editor = activity.shownFragment()
         assertEquals("editorFragment2", editor.destination())
-        assertEquals(View.GONE, activity.view(R.id.editor_view).visibility)
+        assertEquals(picked.toString(), editor.requireArguments().getString("imageUri"))
     }
 
     @Test
