@@ -96,7 +96,7 @@ class EditorFragment : Fragment() {
     private fun saveBitmap(bitmap: Bitmap): String? {
         val timeFormat: Long = Calendar.getInstance().timeInMillis
         val timeStamp: String = timeFormat.toString()
-        val bitmapName: String = timeStamp.toString() + ".jpg"
+        val bitmapName: String = timeStamp + ".jpg"
 
         val path = File(
             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
@@ -112,7 +112,7 @@ class EditorFragment : Fragment() {
             // A write error is printed and returns null before scanning, navigation and the toast.
             try {
                 val fOutputStream: OutputStream =
-                    FileOutputStream(File(path, bitmapName))
+                    FileOutputStream(imageFile)
                 val written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOutputStream)
 
                 fOutputStream.close()
@@ -159,28 +159,21 @@ class EditorFragment : Fragment() {
     ): View? {
         return inflater.inflate(R.layout.fragment_editor, container, false).apply {
             val sImgPath = arguments?.getString("imagePath")
-            sImgPath.toString()
             val sImgUri = arguments?.getString("imageUri")
-            sImgUri.toString()
 
-            // imageUri wins. The let returns a non-null string, so the path branch runs only when
+            // imageUri wins. The let's result is never null, so the path branch runs only when
             // imageUri is null. If both are null, nothing loads.
             sImgUri?.let {
                 loadBitmap(sImgPath, sImgUri)
-                "imgUri !=null $sImgUri"
             } ?: sImgPath?.let {
-                "imgPath!=null $sImgPath"
                 loadBitmap(sImgPath, sImgUri)
             }
             val btnSave = findViewById<ImageView>(R.id.imgSave)
             btnSave.setOnClickListener {
-                // Does nothing before showBitmap has set photoEditor. A null bitmap or a failure
-                // saves nothing.
+                // Does nothing before showBitmap has set photoEditor.
                 photoEditor?.saveAsBitmap(object : OnSaveBitmap {
                     override fun onBitmapReady(bitmap: Bitmap) {
-                        if (bitmap != null) {
-                            saveBitmap(bitmap)
-                        }
+                        saveBitmap(bitmap)
                     }
                 })
 

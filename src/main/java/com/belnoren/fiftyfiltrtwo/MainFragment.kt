@@ -54,7 +54,6 @@ class MainFragment : Fragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_PICK_IMAGE) {
             imageUri = data!!.data!!
-            imageUri.toString()
             Bundle().apply {
                 // The key must match the "imageUri" that EditorFragment reads from its arguments.
                 putString("imageUri", imageUri.toString())
@@ -64,7 +63,6 @@ class MainFragment : Fragment() {
             }
         } else if (requestCode == REQUEST_FILTER_IMAGE && resultCode == Activity.RESULT_OK) {
             imageUri = data!!.data!!
-            imageUri.toString()
             Bundle().apply {
                 putString("imageUri", imageUri.toString())
                 Log.e("sendFILTER!",imageUri.toString())
