@@ -46,14 +46,13 @@ class EditorFragment : Fragment() {
         private set
 
     /**
-     * Broadcasts a scan request so the media store picks up the new file. The host must be
-     * MainActivity, or the cast throws.
+     * Broadcasts a scan request so the media store picks up the new file.
      */
     private fun scanMediaFile(path: String) {
         val scanFileIntent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
         val contentUri = Uri.fromFile(File(path))
         scanFileIntent.data = contentUri
-        (activity as MainActivity).sendBroadcast(scanFileIntent)
+        requireActivity().sendBroadcast(scanFileIntent)
     }
 
     /**
