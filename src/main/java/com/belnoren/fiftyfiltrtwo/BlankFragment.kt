@@ -16,9 +16,9 @@ class BlankFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         return inflater.inflate(R.layout.fragment_filters, container, false).apply {
-            val btnImage = findViewById<TextView>(R.id.backSet_textView8)
+            val btnEditor = findViewById<TextView>(R.id.backSet_textView8)
             // Hands this screen's arguments on, so the editor gets the picked imageUri.
-            btnImage.setOnClickListener { findNavController().navigate(R.id.action_blankFragment_to_editorFragment2, arguments) }
+            btnEditor.setOnClickListener { findNavController().navigate(R.id.action_blankFragment_to_editorFragment2, arguments) }
 
         }
 

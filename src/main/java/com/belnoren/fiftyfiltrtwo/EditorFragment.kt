@@ -93,8 +93,8 @@ class EditorFragment : Fragment() {
      * is scanned, navigated or shown.
      */
     private fun saveBitmap(bitmap: Bitmap): String? {
-        val timeFormat: Long = Calendar.getInstance().timeInMillis
-        val timeStamp: String = timeFormat.toString()
+        val timeMillis: Long = Calendar.getInstance().timeInMillis
+        val timeStamp: String = timeMillis.toString()
         val bitmapName: String = timeStamp + ".jpg"
 
         val path = File(
@@ -116,9 +116,9 @@ class EditorFragment : Fragment() {
 
                 fOutputStream.close()
                 if (!written) return null
-            } catch (ignored: Exception) {
+            } catch (e: Exception) {
 
-                ignored.printStackTrace()
+                e.printStackTrace()
                 return null
             }
 

@@ -76,11 +76,11 @@ class MainFragment : Fragment() {
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {
         return inflater.inflate(R.layout.fragment_main, container, false).apply {
-            val buttomFilter = findViewById<View>(R.id.filter_view)
-            val buttomEffect = findViewById<View>(R.id.sticker_view)
+            val btnFilter = findViewById<View>(R.id.filter_view)
+            val btnSticker = findViewById<View>(R.id.sticker_view)
             // The sticker button runs the filter pick. The picker opens only when checkForSticker
             // returns true.
-            buttomEffect.setOnClickListener {
+            btnSticker.setOnClickListener {
                 when {
                     PickPermissions.checkForSticker(
                         this@MainFragment
@@ -89,7 +89,7 @@ class MainFragment : Fragment() {
             }
 
             // The filter button runs the editor pick, gated by checkForFilter.
-            buttomFilter.setOnClickListener {
+            btnFilter.setOnClickListener {
                 when {
                     PickPermissions.checkForFilter(
                         this@MainFragment
@@ -97,14 +97,14 @@ class MainFragment : Fragment() {
                 }
             }
 
-            val btnShare = findViewById<ImageView>(R.id.feedbck_imageView6)
+            val btnRate = findViewById<ImageView>(R.id.feedbck_imageView6)
 
             val btnMore = findViewById<ImageView>(R.id.settings_imageView4)
             btnMore.setOnClickListener {
                 findNavController().navigate(R.id.action_mainFragment_to_moreFragment)
             }
 
-            btnShare.setOnClickListener {
+            btnRate.setOnClickListener {
                 // The market: scheme opens a store app. If none handles it, the https-less web URL
                 // below opens instead.
                 Uri.parse("market://details?id=" + requireContext().packageName).let {
@@ -131,7 +131,7 @@ class MainFragment : Fragment() {
                 }
             }
             // Setting a second listener replaces the one set above, so only this one runs.
-            btnShare.setOnClickListener {
+            btnRate.setOnClickListener {
                 Uri.parse("market://details?id=" + requireContext().packageName).let {
                     Intent(Intent.ACTION_VIEW, it).also {
                         it.addFlags(
